@@ -20,8 +20,6 @@ import java.io.OutputStream;
  */
 public class HighScoresDB extends SQLiteOpenHelper {
 
-	private static String DB_PATH = "/data/data/com.valrirel.csgoquiz/databases/";
-
 	private static String DB_NAME = "highscores.sqlite";
 
 	private SQLiteDatabase myDataBase;
@@ -93,7 +91,7 @@ public class HighScoresDB extends SQLiteOpenHelper {
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
 
 		// Path to the just created empty db
-		String outFileName = DB_PATH + DB_NAME;
+		String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -120,7 +118,7 @@ public class HighScoresDB extends SQLiteOpenHelper {
 	 */
 	public void openDataBase() throws SQLException {
 		// Open the database
-		String myPath = DB_PATH + DB_NAME;
+		String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		Log.w("aaa", "opened");

@@ -180,7 +180,7 @@ public class SurvivalActivity extends BaseActivity {
         final String correct = cursor.getString(cursor.getColumnIndex("correct"));
 
 
-        button1 = findViewById(R.id.answer1);
+        button1 = (Button)findViewById(R.id.answer1);
         button1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
