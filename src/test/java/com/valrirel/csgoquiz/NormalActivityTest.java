@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -89,6 +91,35 @@ public class NormalActivityTest extends QuizTest {
                     shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromResId());
             assertEquals(View.GONE, screen.findViewById(R.id.error).getVisibility());
         }
+    }
+
+    static void pinch(View view, float fromSpan, float toSpan) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(),
+                new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = at[1].y = 100;
+        at[1].x = 100 + fromSpan;
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.onTouchEvent(MotionEvent.obtain(0, 10, secondDown, 2, fingers, at, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
+        for (int step = 1; step <= 10; step++) {
+            at[1].x = 100 + fromSpan + (toSpan - fromSpan) * step / 10;
+            view.onTouchEvent(MotionEvent.obtain(0, 10 + 20 * step, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0,
+                    1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+    }
+
+    @Test
+    public void pinchZoomsThePictureWithinBounds() {
+        View picture = firstQuestion().findViewById(R.id.imageView);
+        pinch(picture, 100, 300);
+        assertTrue(picture.getScaleX() > 1.5f && picture.getScaleX() < 4f);
+        pinch(picture, 100, 2000);
+        assertEquals(4f, picture.getScaleX(), 0.001f);
+        pinch(picture, 2000, 10);
+        assertEquals(1f, picture.getScaleY(), 0.001f);
     }
 
     @Test
