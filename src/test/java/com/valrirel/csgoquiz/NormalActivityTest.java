@@ -90,6 +90,7 @@ public class NormalActivityTest extends QuizTest {
             assertEquals(shown[number],
                     shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromResId());
             assertEquals(View.GONE, screen.findViewById(R.id.error).getVisibility());
+            assertTrue("the picture takes room on the screen", picture.getHeight() > 0);
         }
     }
 

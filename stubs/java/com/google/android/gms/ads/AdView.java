@@ -1,5 +1,6 @@
 // Stand-in for the ads SDK's banner view (no registry here serves that SDK, and ads are not
-// rebuilt): a plain empty view that layouts can name. No ad is ever loaded or drawn.
+// rebuilt): a plain empty view that layouts can name. No ad is ever loaded or drawn, so the
+// banner measures 0 x 0 and takes no room from the rest of the screen.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +14,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {
