@@ -73,7 +73,14 @@ public class NormalActivity extends BaseActivity {
     }
 
     static InterstitialAd mInterstitialAd;
-    private void requestNewInterstitial() {
+    // Made in a static context, so the listener that the static ad keeps holds no activity.
+    private static final AdListener mReloadListener = new AdListener() {
+        @Override
+        public void onAdClosed() {
+            requestNewInterstitial();
+        }
+    };
+    private static void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
         Log.w("adscheck", "loading_ad");
@@ -82,14 +89,10 @@ public class NormalActivity extends BaseActivity {
 
     public void checkingBigAds() {
         if (question == 14) {
-            mInterstitialAd = new InterstitialAd(this);
+            // The static ad outlives this screen, so it is built from the application context.
+            mInterstitialAd = new InterstitialAd(getApplicationContext());
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            mInterstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    requestNewInterstitial();
-                }
-            });
+            mInterstitialAd.setAdListener(mReloadListener);
             requestNewInterstitial();
         }
     }

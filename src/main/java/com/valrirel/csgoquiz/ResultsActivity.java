@@ -75,9 +75,9 @@ public class ResultsActivity extends BaseActivity {
         Random rand = new Random();
         int n = rand.nextInt(4);
         Log.w("adscheck", String.format("random number is %d",n));
-        // With n in 0..3, show() is reached when n is 0, 1 or 2 whatever isLoaded() says, or
-        // whenever the ad is loaded. Both cases require time to be 1.
-        if((n < 3 || NormalActivity.mInterstitialAd.isLoaded()) && time==1)
+        // With n in 0..3, show() is reached when n is 0, 1 or 2 (three in four), the ad is
+        // loaded and time is 1.
+        if(n < 3 && NormalActivity.mInterstitialAd.isLoaded() && time==1)
         {
             NormalActivity.mInterstitialAd.show();
             Log.w("adscheck","Showing big ad");

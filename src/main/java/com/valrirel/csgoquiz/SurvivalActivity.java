@@ -74,7 +74,16 @@ public class SurvivalActivity extends BaseActivity {
         checkingBigAds();
     }
 
-    private void requestNewInterstitial() {
+    // Made in a static context, so the listener that the static ad keeps holds no activity.
+    private static final AdListener mReloadListener = new AdListener() {
+        @Override
+        public void onAdClosed() {
+            // Once an ad is closed, the next one is requested right away.
+            requestNewInterstitial();
+        }
+    };
+
+    private static void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mInterstitialAd.loadAd(adRequest);
@@ -83,18 +92,13 @@ public class SurvivalActivity extends BaseActivity {
 
     public void checkingBigAds() {
         // An interstitial is only prepared when the carried score is exactly 3 or 4. The static
-        // field is replaced each time this is true.
+        // field is replaced each time this is true. It outlives this screen, so it is built from
+        // the application context.
         if(answered == 3 || answered == 4)
         {
-            mInterstitialAd = new InterstitialAd(this);
+            mInterstitialAd = new InterstitialAd(getApplicationContext());
             mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            mInterstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    // Once an ad is closed, the next one is requested right away.
-                    requestNewInterstitial();
-                }
-            });
+            mInterstitialAd.setAdListener(mReloadListener);
             requestNewInterstitial();
         }
     }
@@ -362,11 +366,12 @@ public class SurvivalActivity extends BaseActivity {
 
         // Timer runs its task off the main thread, so enabling the views has to go through
         // runOnUiThread. This fires at 2500 ms, after the 1750 ms switch below has already
-        // finished the activity.
+        // finished the activity. The timer is cancelled in its one task, so its thread ends.
         Timer buttonTimer = new Timer();
         buttonTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                buttonTimer.cancel();
                 SurvivalActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         button1.setEnabled(true);
