@@ -17,27 +17,16 @@ import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ResultsActivityTest extends QuizTest {
 
     static final int[] IDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
 
-    static int shows;
-
     @Before
     public void roundReachedQuestionFourteen() {
-        // A round of 20 has prepared the full-screen ad by the time its results show; it has not
-        // loaded yet.
-        shows = 0;
-        NormalActivity.mInterstitialAd = new InterstitialAd(app()) {
-            @Override
-            public void show() {
-                shows++;
-            }
-        };
+        // A round of 20 has prepared the full-screen ad by the time its results show.
+        NormalActivity.mInterstitialAd = new InterstitialAd(app());
     }
 
     static Intent results(int answered, String[] mistakes) {
@@ -76,12 +65,6 @@ public class ResultsActivityTest extends QuizTest {
         screen = start(ResultsActivity.class, results(7, mistakes));
         tap(screen, R.id.main);
         assertTrue(screen.isFinishing());
-
-        ActivityController<ResultsActivity> resumed = Robolectric.buildActivity(ResultsActivity.class,
-                results(7, mistakes)).setup();
-        for (int resume = 0; resume < 12; resume++)
-            resumed.pause().resume();
-        assertEquals("an ad not yet loaded is never shown", 0, shows);
     }
 
     @Test

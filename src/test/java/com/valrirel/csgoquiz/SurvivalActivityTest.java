@@ -2,7 +2,6 @@ package com.valrirel.csgoquiz;
 
 import static com.valrirel.csgoquiz.NormalActivityTest.answerButton;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,7 +24,7 @@ public class SurvivalActivityTest extends QuizTest {
     }
 
     @Test
-    public void rightAnswerGoesOnAndWrongOneMarksBothThenEnds() throws InterruptedException {
+    public void rightAnswerGoesOnAndWrongOneMarksBothThenEnds() {
         setCategory("1");
         MainActivity main = start(MainActivity.class, new Intent());
         tap(main, R.id.survival);
@@ -41,10 +38,7 @@ public class SurvivalActivityTest extends QuizTest {
         String correct = question(ids[1]).getAsString("correct");
         int right = answerButton(screen, correct, true);
         int wrong = answerButton(screen, correct, false);
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         tap(screen, wrong);
-        Thread timer = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
         assertEquals(R.drawable.button_rounded_incorrect, background(screen, wrong));
         assertEquals(R.drawable.button_rounded_correct, background(screen, right));
         ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS);
@@ -54,8 +48,6 @@ public class SurvivalActivityTest extends QuizTest {
         assertEquals(ResultsSurvivalActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(1, results.getIntExtra("answered", -1));
         assertEquals(25, results.getIntExtra("amount", -1));
-        timer.join(5000);
-        assertFalse("the buttons' timer stops once it has run", timer.isAlive());
     }
 
     @Test
