@@ -62,11 +62,11 @@ public class BaseActivity extends ActionBarActivity {
 	/**
 	 * Рекурсивно убирает изображения из всех ImageView внутри группы
 	 */
-	public void freeResources(ViewGroup ViewGroup) {
-		int Childs = ViewGroup.getChildCount();
-		for (int i = 0; i < Childs; i++) {
+	public void freeResources(ViewGroup viewGroup) {
+		int childCount = viewGroup.getChildCount();
+		for (int i = 0; i < childCount; i++) {
 			View tmp;
-			tmp = ViewGroup.getChildAt(i);
+			tmp = viewGroup.getChildAt(i);
 
 			if (tmp instanceof ImageView) {
 				try{

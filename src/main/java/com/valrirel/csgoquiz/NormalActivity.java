@@ -119,14 +119,14 @@ public class NormalActivity extends BaseActivity {
         question_one.moveToFirst();
         // random order for the first three answer columns, the remaining column goes last
         int[] rand = new int[5];
-        Random rand1 = new Random();
-        rand[0] = rand1.nextInt(3) + 1;
-        rand[1] = rand1.nextInt(3) + 1;
+        Random random = new Random();
+        rand[0] = random.nextInt(3) + 1;
+        rand[1] = random.nextInt(3) + 1;
         while(rand[1] == rand[0])
-            rand[1] = rand1.nextInt(3) +1;
-        rand[2] = rand1.nextInt(3) + 1;
+            rand[1] = random.nextInt(3) +1;
+        rand[2] = random.nextInt(3) + 1;
         while(rand[2] == rand[1] || rand[2] == rand[0])
-            rand[2] = rand1.nextInt(3) +1;
+            rand[2] = random.nextInt(3) +1;
         // Slots 0 to 2 already hold 1, 2 and 3 in some order, so this loop always stops at 4. For
         // example, rand can be {2, 3, 1, 4}, which puts column answer2 on the first button.
         rand[3] = 1;
@@ -136,22 +136,22 @@ public class NormalActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {
             answer[i] = question_one.getString(question_one.getColumnIndex(String.format("answer%d", rand[i])));
             // Buttons are found by the ids answer1 to answer4, so the layout must define all four.
-            int temp = getResources().getIdentifier(String.format("answer%d", i+1), "id", getPackageName());
-            Button answerButton = (Button) findViewById(temp);
+            int buttonId = getResources().getIdentifier(String.format("answer%d", i+1), "id", getPackageName());
+            Button answerButton = (Button) findViewById(buttonId);
             answerButton.setText(answer[i].toUpperCase());
         }
-        String question1 = question_one.getString(question_one.getColumnIndex("question"));
+        String questionTitle = question_one.getString(question_one.getColumnIndex("question"));
         TextView questionView = (TextView) findViewById(R.id.question);
-        questionView.setText(question1);
-        String image1 = question_one.getString(question_one.getColumnIndex("image"));
+        questionView.setText(questionTitle);
+        String image = question_one.getString(question_one.getColumnIndex("image"));
         // Starting at 1 means the imag == 0 branch runs only when a non-empty image name has no
         // drawable. In that case the placeholder is shown and the error view stays visible.
         int imag = 1;
         ZoomableImageView imv = (ZoomableImageView) findViewById(R.id.imageView);
-        if (image1 != null && !image1.equals(""))
-            imag = getResources().getIdentifier(image1, "drawable", getPackageName());
-        if (image1 != null && !image1.equals("") && imag != 0) {
-            imv.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(image1, "drawable", getPackageName())));
+        if (image != null && !image.equals(""))
+            imag = getResources().getIdentifier(image, "drawable", getPackageName());
+        if (image != null && !image.equals("") && imag != 0) {
+            imv.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(image, "drawable", getPackageName())));
             findViewById(R.id.error).setVisibility(View.GONE);
         } else if (imag == 0)
             imv.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("question_null", "drawable", getPackageName())));

@@ -74,8 +74,8 @@ public class Settings{
 
         rCategory.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup rCategory, int chackedID) {
-                switch (chackedID) {
+            public void onCheckedChanged(RadioGroup rCategory, int checkedId) {
+                switch (checkedId) {
                     case R.id.radio1:
                         selection = "1";
                         break;
