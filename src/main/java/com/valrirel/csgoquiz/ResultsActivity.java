@@ -54,12 +54,12 @@ public class ResultsActivity extends BaseActivity {
             viewMistakes();
         }
         else
-            ((Button)findViewById(R.id.viewmistakes)).setVisibility(View.GONE);
+            findViewById(R.id.viewmistakes).setVisibility(View.GONE);
 
         // This runs after viewMistakes(), so a perfect 20 hides the button even though its
         // listener is already set.
         if(answered==20)
-            ((Button)findViewById(R.id.viewmistakes)).setVisibility(View.GONE);
+            findViewById(R.id.viewmistakes).setVisibility(View.GONE);
     }
 
     @Override
