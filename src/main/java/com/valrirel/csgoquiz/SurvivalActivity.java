@@ -45,8 +45,7 @@ public class SurvivalActivity extends BaseActivity {
         // Leaving the screen for any reason ends this question's activity, so the run cannot be
         // resumed from the back stack.
         finish();
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
-        freeResources(viewGroup);
+        freeResources((ViewGroup) findViewById(android.R.id.content));
 }
 
     @Override
@@ -147,10 +146,8 @@ public class SurvivalActivity extends BaseActivity {
         // the correct column by exact string match, not by column number.
         final String answer[] = new String[4];
         for(int i = 0; i < 4; i++){
-            String x = String.format("answer%d", button[i]);
-            answer[i] = cursor.getString(cursor.getColumnIndex(x));
-            String bb = String.format("answer%d", i+1);
-            int res = getResources().getIdentifier(bb, "id", getPackageName());
+            answer[i] = cursor.getString(cursor.getColumnIndex(String.format("answer%d", button[i])));
+            int res = getResources().getIdentifier(String.format("answer%d", i+1), "id", getPackageName());
             Button answerX = (Button)findViewById(res);
             answerX.setText(answer[i].toUpperCase());
         }
